@@ -1,5 +1,4 @@
-// A stand-in for the script runtime that hosts the page: it runs just the statements that the page
-// uses, each given as its text, on a home folder ($), its sdcard (%) and the app's assets (@).
+// A stand-in for the script runtime that hosts the page: it runs just the statements that it uses.
 package com.iapp.app;
 
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
@@ -10,7 +9,6 @@ import java.io.*;
 import java.lang.reflect.Method;
 import java.nio.file.*;
 import java.util.*;
-import java.util.stream.Stream;
 import java.util.zip.*;
 import org.json.JSONObject;
 
@@ -20,8 +18,6 @@ public class Aid_YuCodeX {
     public final List<String> shown = new ArrayList<>();
     private final File assets, home;
     private boolean stop;
-    private String e;
-    private int p;
 
     public Aid_YuCodeX(Object activity, File assets, File home) {
         this.assets = assets;
@@ -64,21 +60,20 @@ public class Aid_YuCodeX {
     public void end() { run("end", "()"); }
     public void dims(String s, int mode) { assign(s, mode == 2); }
 
-    // Runs fn of @Module.myu ("fn name(params)", its statements, "end fn") for "Module.fn(args)".
+    // "Module.fn(args)": runs "fn name(params)" of @Module.myu up to its "end fn".
     public void function(String call) {
         String s = call.trim(), fn = "fn " + s.substring(s.indexOf('.') + 1, s.indexOf('(')) + "(";
-        List<String> args = split(s.substring(s.indexOf('(')));
+        List<String> args = split(inner(s.substring(s.indexOf('('))), ",");
         String[] l = str(io(() -> Files.readString(path("@" + s.substring(0, s.indexOf('.')) + ".myu").toPath()))).split("\n");
         for (int i = 0; i < l.length; i++) {
             if (!l[i].startsWith(fn)) continue;
-            List<String> params = split(l[i].substring(fn.length() - 1));
+            List<String> params = split(inner(l[i].substring(fn.length() - 1)), ",");
             for (int k = 0; k < params.size(); k++) vars.put(params.get(k), eval(args.get(k)));
             exec(l, i + 1, true);
         }
     }
 
-    // Runs the lines from i to the closing "}" or "end fn" and returns the index after it. Only the
-    // taken branches of f / else f / else (each followed by a "{" line) run; endcode stops it all.
+    // Runs lines up to "}" or "end fn", each f / else f / else branch only when taken; endcode stops.
     private int exec(String[] l, int i, boolean on) {
         boolean taken = false;
         while (i < l.length && !stop) {
@@ -92,7 +87,7 @@ public class Aid_YuCodeX {
                 i = exec(l, i + 1, go);
             } else if (on && t.equals("endcode")) stop = true;
             else if (on && t.startsWith("sss ")) assign(t.substring(4), true);
-            else if (on && !t.isEmpty()) run(t.substring(0, t.indexOf('(')), t.substring(t.indexOf('(')));
+            else if (on) run(t.substring(0, t.indexOf('(')), t.substring(t.indexOf('(')));
         }
         return i;
     }
@@ -104,7 +99,7 @@ public class Aid_YuCodeX {
 
     private void run(String name, String text) {
         try {
-            step(name, split(text));
+            step(name, split(inner(text), ","));
         } catch (Exception x) {
             throw new RuntimeException(name + text, x);
         }
@@ -146,9 +141,8 @@ public class Aid_YuCodeX {
             case "fj":
                 set(last, io(() -> {
                     Path from = path(arg).toPath();
-                    try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(parent(path(a.get(1)))));
-                         Stream<Path> w = Files.walk(from)) {
-                        for (Path x : w.filter(Files::isRegularFile).toArray(Path[]::new)) {
+                    try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(parent(path(a.get(1)))))) {
+                        for (Path x : Files.walk(from).filter(Files::isRegularFile).toArray(Path[]::new)) {
                             z.putNextEntry(new ZipEntry(from.relativize(x).toString()));
                             Files.copy(x, z);
                         }
@@ -182,7 +176,7 @@ public class Aid_YuCodeX {
         }
     }
 
-    // Calls method m (the constructor when null) with the (type, value) pairs of a from index from.
+    // Calls m (the constructor when null) with the (type, value) pairs of a, from index from.
     private static Object invoke(Class<?> c, Object obj, String m, List<Object> a, int from) throws Exception {
         int n = (a.size() - from) / 2;
         Class<?>[] t = new Class<?>[n];
@@ -202,7 +196,6 @@ public class Aid_YuCodeX {
 
     private interface Io { Object run() throws Exception; }
 
-    // The value of x, or null when it fails.
     private static Object io(Io x) {
         try {
             return x.run();
@@ -237,72 +230,40 @@ public class Aid_YuCodeX {
 
     private static boolean truth(Object o) { return str(o).equals("true"); }
 
-    // The arguments of "(a, b, …)", split at the commas outside strings and parentheses.
-    private static List<String> split(String s) {
-        s = s.trim().substring(1, s.trim().length() - 1);
+    // The parts of s between the top-level ops, outside strings and parentheses.
+    private static List<String> split(String s, String op) {
         List<String> out = new ArrayList<>();
         boolean q = false;
-        for (int i = 0, depth = 0, start = 0; i <= s.length(); i++) {
-            char c = i < s.length() ? s.charAt(i) : ',';
+        int depth = 0, start = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
             if (q) {
                 if (c == '\\') i++;
                 else q = c != '"';
             } else if (c == '"') q = true;
             else if (c == '(' || c == ')') depth += c == '(' ? 1 : -1;
-            else if (c == ',' && depth == 0) {
+            else if (depth == 0 && s.startsWith(op, i)) {
                 out.add(s.substring(start, i).trim());
-                start = i + 1;
+                start = i + op.length();
             }
         }
+        out.add(s.substring(start).trim());
         return out;
     }
 
-    // Expressions: "text", numbers, null, true, false, names, sss.names, +, ==, ||, ! and ( ).
-    private Object eval(String s) {
-        e = s;
-        p = 0;
-        return or();
-    }
+    private static String inner(String s) { return s.trim().substring(1, s.trim().length() - 1); }
 
-    private boolean eat(String t) {
-        while (p < e.length() && e.charAt(p) == ' ') p++;
-        return e.startsWith(t, p) && (p += t.length()) > 0;
-    }
-
-    private Object or() {
-        Object v = equal();
-        while (eat("||")) v = truth(equal()) | truth(v);
-        return v;
-    }
-
-    private Object equal() {
-        Object v = join();
-        while (eat("==")) v = str(v).equals(str(join()));
-        return v;
-    }
-
-    private Object join() {
-        Object v = atom();
-        while (eat("+")) v = str(v) + atom();
-        return v;
-    }
-
-    private Object atom() {
-        if (eat("!")) return !truth(atom());
-        if (eat("(")) {
-            Object v = or();
-            eat(")");
-            return v;
-        }
-        if (eat("\"")) {
-            StringBuilder b = new StringBuilder();
-            for (char c; (c = e.charAt(p++)) != '"'; ) b.append(c != '\\' ? c : (c = e.charAt(p++)) == 'n' ? '\n' : c);
-            return b.toString();
-        }
-        int s = p;
-        while (p < e.length() && (Character.isLetterOrDigit(e.charAt(p)) || e.charAt(p) == '_' || e.charAt(p) == '.')) p++;
-        String w = e.substring(s, p);
-        if (w.matches("\\d+")) return Integer.valueOf(w);
-        return w.equals("null") ? null : w.equals("true") || w.equals("false") ? Boolean.valueOf(w) : vars.get(w);
+    // Expressions: "text", numbers, null, true, false, names, ||, == (as text), + (joins), ! and ( ).
+    private Object eval(String text) {
+        String s = text.trim();
+        List<String> or = split(s, "||"), equal = split(s, "=="), join = split(s, "+");
+        if (or.size() > 1) return or.stream().anyMatch(x -> truth(eval(x)));
+        if (equal.size() > 1) return str(eval(equal.get(0))).equals(str(eval(equal.get(1))));
+        if (join.size() > 1) return join.stream().map(x -> str(eval(x))).reduce("", String::concat);
+        if (s.startsWith("!")) return !truth(eval(s.substring(1)));
+        if (s.startsWith("(")) return eval(inner(s));
+        if (s.startsWith("\"")) return inner(s).replace("\\n", "\n").replaceAll("\\\\(.)", "$1");
+        if (s.matches("\\d+")) return Integer.valueOf(s);
+        return s.equals("null") ? null : s.equals("true") || s.equals("false") ? Boolean.valueOf(s) : vars.get(s);
     }
 }

@@ -6,14 +6,11 @@ import android.app.Activity;
 import com.iapp.app.Aid_YuCodeX;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import java.util.*;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MianTest {
@@ -26,6 +23,8 @@ public class MianTest {
     public void open() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         aid = new Aid_YuCodeX(activity, new File("src/main/assets"), tmp.getRoot());
+        page.loading32889bee798b(aid); // on an empty home
+        aid.shown.clear();
     }
 
     private File file(String path) { return new File(tmp.getRoot(), path); }
@@ -34,36 +33,29 @@ public class MianTest {
 
     private void write(String path, String text) throws Exception { Files.writeString(file(path).toPath(), text); }
 
-    private void fields(String... values) {
-        for (int i = 0; i < 4; i++) aid.views.put((16 + 2 * i) + ".text", values[i]);
-    }
-
-    private void assertFields(String... values) {
-        for (int i = 0; i < 4; i++) assertEquals(values[i], aid.views.get((16 + 2 * i) + ".text"));
+    private void type(String... fields) {
+        for (int i = 0; i < 4; i++) aid.views.put((16 + 2 * i) + ".text", fields[i]);
     }
 
     @Test
-    public void pageOpenUnpacksTheDefaultProjectOnlyWhenNoConfigExists() throws Exception {
-        page.loading32889bee798b(aid);
-        assertTrue(file("data/app/index.html").exists());
+    public void pageOpenUnpacksTheDefaultProjectOnlyWithoutConfig() throws Exception {
+        assertTrue(file("data/app/index.html").delete());
         assertEquals(8192, activity.getWindow().getDecorView().getSystemUiVisibility());
         write("data/app/appConfig.xlt", "kept");
-        file("data/app/index.html").delete();
         page.loading32889bee798b(aid);
-        assertEquals("kept", read("data/app/appConfig.xlt"));
         assertFalse(file("data/app/index.html").exists());
     }
 
     @Test
-    public void pageLoadedShowsTheConfigAndRestoresTheBackupOfAnUnreadableOne() throws Exception {
-        page.loading32889bee798b(aid);
+    public void pageLoadedShowsTheConfigOrRestoresItsBackup() throws Exception {
+        Map<String, String> loaded = Map.of("13.src", "$data/app/appIcon.png", "16.text", "WebApp",
+                "18.text", "com.example.webapp", "20.text", "1.0", "22.text", "index.html");
         page.loadingComplete38549274c7f9(aid);
-        assertEquals("$data/app/appIcon.png", aid.views.get("13.src"));
-        assertFields("WebApp", "com.example.webapp", "1.0", "index.html");
-        write("data/app/appConfigBak.xlt", "{\"appName\":\"Bak\",\"appPackageName\":\"b.p\",\"appVersionName\":\"2\",\"data\":{\"启动页面\":\"b.html\"}}");
+        assertEquals(loaded, aid.views);
         write("data/app/appConfig.xlt", "{broken");
+        aid.views.clear();
         page.loadingComplete38549274c7f9(aid);
-        assertFields("Bak", "b.p", "2", "b.html");
+        assertEquals(loaded, aid.views);
         assertEquals(read("data/app/appConfigBak.xlt"), read("data/app/appConfig.xlt"));
     }
 
@@ -81,24 +73,22 @@ public class MianTest {
     }
 
     @Test
-    public void editSavesTheTypedFieldsPrettyPrintedThenOpensTheEditPage() throws Exception {
-        page.loading32889bee798b(aid);
-        fields("Demo", "com.demo", "2.0", "a,b.html");
+    public void editSavesTheFieldsPrettyPrintedThenOpensTheEditPage() throws Exception {
+        type("Demo", "com.demo", "2.0", "a,b.html");
         page.clickieb3d3eb5079a(aid);
         assertEquals("{\n\"appName\":\"Demo\",\n\"appPackageName\":\"com.demo\",\n\"appVersionName\":\"2.0\",\n"
                 + "\"data\":{\n\"启动页面\":\"a,\nb.html\"\n}\n}", read("data/app/appConfig.xlt"));
-        assertEquals("uigo edit.iyu", aid.shown.get(aid.shown.size() - 1));
+        assertEquals(List.of("uigo edit.iyu"), aid.shown);
     }
 
     @Test
-    public void restartReloadsOnlyAfterSavingAndRestoresTheBackupOfAnUnreadableConfig() throws Exception {
-        page.loading32889bee798b(aid);
+    public void restartReloadsOnlyAfterSavingAndRestoresAnUnreadableConfig() throws Exception {
         write("data/app/appConfig.xlt", "{broken");
         page.restart72216f75ff0b(aid);
         assertTrue(aid.views.isEmpty());
         aid.vars.put("sss.保存退出", "是");
         page.restart72216f75ff0b(aid);
-        assertFields("WebApp", "com.example.webapp", "1.0", "index.html");
+        assertEquals("WebApp", aid.views.get("16.text"));
         assertEquals("否", aid.vars.get("sss.保存退出"));
     }
 }

@@ -10,8 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// The start example, the host's part: it opens the page on target/run, fires the events named in
-// -Dclick (a comma list), delivers the image of -Dpick as a picker result, and prints what it shows.
+// The start example: the host's part, as the README tells.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
@@ -24,14 +23,12 @@ public class Start {
         for (String click : System.getProperty("click", "").split(",")) {
             if (!click.isEmpty()) mian.class.getMethod(click, Aid_YuCodeX.class).invoke(page, aid);
         }
-        String pick = System.getProperty("pick");
-        if (pick != null) {
+        if (System.getProperty("pick") != null) {
             aid.vars.put("st_lC", Activity.RESULT_OK);
             aid.vars.put("st_sC", 2);
-            aid.vars.put("st_iT", new Intent().setData(Uri.fromFile(new File(pick))));
+            aid.vars.put("st_iT", new Intent().setData(Uri.fromFile(new File(System.getProperty("pick")))));
             page.onactivityresult646dc34c9ffd(aid);
         }
-        System.out.println("views " + aid.views);
-        System.out.println("shown " + aid.shown);
+        System.out.println("views " + aid.views + "\nshown " + aid.shown);
     }
 }

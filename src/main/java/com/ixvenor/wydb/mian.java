@@ -71,7 +71,7 @@ public class mian {
         // The mode-2 dims values are read back as sss.projectPath and sss.cacheHome. fileName
         // names both the temporary zip and the APK.
         aid.dims("    projectPath = \"$data/app/\"", 2);
-        aid.dims("    cacheHome = \"%WebPackage\"", 2);
+        aid.dims("    cacheHome = \"%WebPackage/\"", 2);
         aid.dims("  fileName = appName ", 0);
         aid.fuzs("(\"@data/MyApp2\", \"$data/apkCache/MyApp/\", result)");
         // Each stage runs only after the previous check did not take its failure branch. A failure

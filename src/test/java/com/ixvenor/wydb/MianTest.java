@@ -7,6 +7,7 @@ import com.iapp.app.Aid_YuCodeX;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.jar.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -90,5 +91,35 @@ public class MianTest {
         page.restart72216f75ff0b(aid);
         assertEquals("WebApp", aid.views.get("16.text"));
         assertEquals("否", aid.vars.get("sss.保存退出"));
+    }
+
+    @Test
+    public void packageSignsAnApkOfTheFieldsAndTheProjectThenCleansUp() throws Exception {
+        write("data/app/appIcon.png", "icon");
+        type("Demo", "com.demo", "2.0", "index.html");
+        page.clickie519c01193cd(aid);
+        String apk = file("sdcard/WebPackage/Demo v2.0.apk").getPath();
+        assertEquals(List.of("tw 打包成功，文件路径：" + apk, "fo " + apk), aid.shown);
+        try (JarFile jar = new JarFile(apk, true)) {
+            for (JarEntry x : Collections.list(jar.entries())) {
+                String text = new String(jar.getInputStream(x).readAllBytes());
+                assertTrue(x.getName().startsWith("META-INF/") || x.getCodeSigners() != null);
+                if (x.getName().startsWith("res/")) assertEquals("icon", text);
+                if (x.getName().equals("AndroidManifest.xml")) assertTrue(text.contains(
+                        " package=\"com.demo\" android:versionCode=\"1\" android:versionName=\"2.0\">\n    <application android:label=\"Demo\""));
+            }
+            assertNotNull(jar.getEntry("assets/webcat/index.html"));
+            assertNotNull(jar.getEntry("assets/webcat/js/app.js"));
+        }
+        assertEquals(0, file("sdcard/WebPackage/data").list().length);
+        assertFalse(file("data/apkCache").exists());
+    }
+
+    @Test
+    public void packageStopsWithoutTemplate() {
+        Aid_YuCodeX bare = new Aid_YuCodeX(activity, tmp.getRoot(), tmp.getRoot());
+        page.clickie519c01193cd(bare);
+        assertEquals(List.of("tw 打包失败，错误代码：2001"), bare.shown);
+        assertFalse(file("data/apkCache").exists() || file("sdcard").exists());
     }
 }

@@ -1,8 +1,11 @@
 package com.ixvenor.wydb;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import com.iapp.app.Aid_YuCodeX;
 import java.io.File;
 import java.nio.file.Files;
@@ -121,5 +124,26 @@ public class MianTest {
         page.clickie519c01193cd(bare);
         assertEquals(List.of("tw 打包失败，错误代码：2001"), bare.shown);
         assertFalse(file("data/apkCache").exists() || file("sdcard").exists());
+    }
+
+    @Test
+    public void pickedImageBecomesTheIconOnlyWhenOk() throws Exception {
+        page.clicki58ba59b2cb4f(aid);
+        var started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, started.requestCode);
+        assertTrue(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE).filterEquals(started.intent));
+        assertEquals("1", aid.vars.get("sss.tp"));
+        File image = tmp.newFile();
+        Files.writeString(image.toPath(), "picked");
+        aid.vars.putAll(Map.of("st_lC", Activity.RESULT_CANCELED, "st_sC", 2, "st_iT", new Intent().setData(Uri.fromFile(image))));
+        page.onactivityresult646dc34c9ffd(aid);
+        assertTrue(aid.views.isEmpty());
+        aid.vars.put("st_lC", Activity.RESULT_OK);
+        page.onactivityresult646dc34c9ffd(aid);
+        assertEquals(image.getPath(), aid.views.get("13.src"));
+        assertEquals("picked", read("data/app/appIcon.png"));
+        aid.vars.put("sss.tp", "2");
+        page.onactivityresult646dc34c9ffd(aid);
+        assertEquals(image.getPath(), aid.views.get("19.src"));
     }
 }

@@ -112,7 +112,7 @@ public class Aid_YuCodeX {
         String last = r.get(n - 1), arg = str(a.get(0)), m = n > 2 ? str(a.get(2)) : "";
         int d = m.lastIndexOf('.');
         switch (name) {
-            case "uycl": act().getWindow().setStatusBarColor(Color.parseColor(arg));
+            case "uycl": act().getWindow().setStatusBarColor(Color.parseColor(arg)); // and listed
             case "tw": case "sxb": case "hws": case "fo": case "uigo": shown.add(name + " " + arg); break;
             case "end": shown.add(name); act().finish(); break;
             case "syso": System.out.println(arg); break;

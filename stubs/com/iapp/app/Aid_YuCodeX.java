@@ -256,10 +256,10 @@ public class Aid_YuCodeX {
     // Expressions: "text", numbers, null, true, false, names, ||, == (as text), + (joins), ! and ( ).
     private Object eval(String text) {
         String s = text.trim();
-        List<String> or = split(s, "||"), equal = split(s, "=="), join = split(s, "+");
-        if (or.size() > 1) return or.stream().anyMatch(x -> truth(eval(x)));
-        if (equal.size() > 1) return str(eval(equal.get(0))).equals(str(eval(equal.get(1))));
-        if (join.size() > 1) return join.stream().map(x -> str(eval(x))).reduce("", String::concat);
+        List<String> p;
+        if ((p = split(s, "||")).size() > 1) return p.stream().anyMatch(x -> truth(eval(x)));
+        if ((p = split(s, "==")).size() > 1) return str(eval(p.get(0))).equals(str(eval(p.get(1))));
+        if ((p = split(s, "+")).size() > 1) return p.stream().map(x -> str(eval(x))).reduce("", String::concat);
         if (s.startsWith("!")) return !truth(eval(s.substring(1)));
         if (s.startsWith("(")) return eval(inner(s));
         if (s.startsWith("\"")) return inner(s).replace("\\n", "\n").replaceAll("\\\\(.)", "$1");
